@@ -31,18 +31,14 @@ class WebView(context: Context, attrs: AttributeSet?) : PlatformWebView(context,
         settings.javaScriptEnabled = true
         webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: PlatformWebView, url: String?, favicon: Bitmap?) = callback.showLoadingState()
-
             override fun onPageFinished(view: PlatformWebView, url: String?) = callback.showContentState()
-
             override fun shouldOverrideUrlLoading(view: PlatformWebView, request: WebResourceRequest): Boolean {
                 callback.redirect(request.url.toString())
                 return true
             }
-
             override fun onReceivedError(view: PlatformWebView, request: WebResourceRequest, error: WebResourceError) {
                 if (request.isForMainFrame) callback.showError(request.url.toString())
             }
-
             override fun onReceivedHttpError(view: PlatformWebView, request: WebResourceRequest, response: WebResourceResponse) {
                 if (request.isForMainFrame) callback.showErrorStatusCode(request.url.toString(), response.statusCode.toString())
             }
