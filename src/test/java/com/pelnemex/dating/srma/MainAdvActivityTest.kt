@@ -30,9 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowViewRootImpl
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -206,9 +204,10 @@ class MainAdvActivityTest {
     @Test
     fun contentFollowsTheVisibleAreaWhenTheKeyboardOpensAndCloses() {
         val content = launch().get().web.parent as View
-        for (height in listOf(300, 400)) {
+        // Robolectric's visible area is the display: shrinking it leaves the window's own size as it was.
+        for (height in listOf(300, 470)) {
             RuntimeEnvironment.setQualifiers("+h${height}dp")
-            Shadow.extract<ShadowViewRootImpl>(content.rootView.parent).callDispatchResized()
+            content.requestLayout()
             idle()
             assertEquals(height, content.height)
         }
