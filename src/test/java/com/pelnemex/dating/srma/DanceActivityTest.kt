@@ -3,6 +3,7 @@ package com.pelnemex.dating.srma
 import android.content.Intent
 import android.os.Looper
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieTask
 import com.unity3d.player.UnityPlayerActivity
 import org.junit.Assert.*
 import org.junit.Test
@@ -13,9 +14,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
+import java.util.concurrent.Executor
 
 @RunWith(RobolectricTestRunner::class)
 class DanceActivityTest {
+    init { LottieTask.EXECUTOR = Executor(Runnable::run) }
+
     private fun launch(vararg anim: Int) = Robolectric.buildActivity(DanceActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), DanceActivity::class.java).apply { anim.forEach { putExtra("anim", it) } }
     ).setup().get()
