@@ -43,11 +43,10 @@ class DanceActivity: AppCompatActivity() {
 
 
         findViewById<LottieAnimationView>(R.id.lottie).addAnimatorUpdateListener {
-            // Maps progress 0..1 to 1..101, so only progress in [0.99, 1.0) gives 100; the final
-            // 1.0 gives 101.
+            // Maps progress 0..1 to 1..101; from 0.99 on, the final 1.0 included, the game starts.
             val frame = (((it.animatedValue as Float) * 100).toInt() + 1)
             Log.e("TEST", "progress :: $frame")
-            if (frame == 100) startGame()
+            if (frame >= 100) startGame()
         }
 
     }
