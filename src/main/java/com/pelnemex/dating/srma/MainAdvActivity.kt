@@ -62,13 +62,13 @@ class MainAdvActivity : WebViewActivity(), WebView.Callback, IGdprsJSCallback {
             } else if (prefs.getBoolean("gdprs", false)) startGame()
             else {
                 // Turns the locale's three-letter country into the lowercase two-letter code for
-                // the page, e.g. DEU becomes de.
+                // the page, e.g. DEU becomes de; no country gives an empty code.
                 val countryCode =
                     CountryCode.getByCodeIgnoreCase(
                         this@MainAdvActivity.resources.configuration.locale.isO3Country.lowercase(
                             Locale.ROOT
                         )
-                    ).alpha2.lowercase(Locale.ROOT)
+                    )?.alpha2?.lowercase(Locale.ROOT) ?: ""
                 val url = "https://landing.example/rd2/zi726F/gdpr2?language=${countryCode}"
                 loadingState()
                 openWeb(url)
@@ -124,6 +124,7 @@ class MainAdvActivity : WebViewActivity(), WebView.Callback, IGdprsJSCallback {
         prefs.edit {
             putBoolean("gdprs", true)
         }
+        lastOpenedUrl = "" // nothing to reopen once the game runs
         startActivity(Intent(baseContext, UnityPlayerActivity::class.java))
         finish()
     }

@@ -79,9 +79,11 @@ class MainAdvActivityTest {
 
     @Test
     @Config(qualifiers = "de-rDE")
-    fun firstLaunchLoadsConsentPageForLocaleCountry() = with(launch().get()) {
+    fun firstLaunchLoadsConsentPageForLocaleCountryOrNone() = with(launch().get()) {
         assertEquals("https://landing.example/rd2/zi726F/gdpr2?language=de", loaded)
         assertEquals(loading, panels())
+        RuntimeEnvironment.setQualifiers("de")
+        assertEquals(consent.removeSuffix("us"), launch().get().loaded)
     }
 
     @Test
@@ -105,11 +107,13 @@ class MainAdvActivityTest {
     }
 
     @Test
-    fun pageAcceptingConsentStoresItAndStartsTheGame() = with(launch().get()) {
-        page.acceptGDPR()
+    fun pageAcceptingConsentStoresItAndStartsTheGameNowAndOnNextLaunch() = with(launch()) {
+        get().page.acceptGDPR()
         assertEquals("GDPR принято", ShadowToast.getTextOfLatestToast())
         assertTrue(prefs.getBoolean("gdprs", false))
-        assertGameStarted()
+        get().assertGameStarted()
+        pause()
+        launch().get().assertGameStarted()
     }
 
     @Test
