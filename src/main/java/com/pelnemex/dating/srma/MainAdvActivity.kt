@@ -65,7 +65,7 @@ class MainAdvActivity : WebViewActivity(), WebView.Callback, IGdprsJSCallback {
                 // the page, e.g. DEU becomes de; no country gives an empty code.
                 val countryCode =
                     CountryCode.getByCodeIgnoreCase(
-                        this@MainAdvActivity.resources.configuration.locale.isO3Country.lowercase(
+                        resources.configuration.locale.isO3Country.lowercase(
                             Locale.ROOT
                         )
                     )?.alpha2?.lowercase(Locale.ROOT) ?: ""
